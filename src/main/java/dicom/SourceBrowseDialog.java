@@ -86,7 +86,28 @@ public class SourceBrowseDialog extends javax.swing.JDialog {
 		}
 
 		m_Worker = new CDCheckerWorker();
+		m_Worker.addPropertyChangeListener(new java.beans.PropertyChangeListener() {
+			@Override
+			public void propertyChange(java.beans.PropertyChangeEvent evt) {
+				OnScanDone(evt);
+			}
+		});
 		m_Worker.execute();
+	}
+
+	/**
+	 * OnScanDone
+	 *
+	 * Shows the list of disks once the worker has found them
+	 *
+	 * @param evt
+	 */
+	private void OnScanDone(java.beans.PropertyChangeEvent evt) {
+		CDCheckerWorker Worker = (CDCheckerWorker) evt.getSource();
+		if (Worker.getCDInfoList() != null) {
+			m_CDInfoList = Worker.getCDInfoList();
+			UpdateSources();
+		}
 	}
 
 	/**
@@ -369,6 +390,7 @@ public class SourceBrowseDialog extends javax.swing.JDialog {
 									}
 								}
 						);
+						dialog.StartScan();
 						dialog.setVisible(true);
 					}
 				}

@@ -162,6 +162,7 @@ public class CDChecker
     {
         for(int I = 0; I < m_CDTypes.length; I++)
         {
+            m_CDTypes[I].m_FoundFiles = new ArrayList<File>();
             if(m_CDTypes[I].FoundIn(a_Base))
             {
                 return m_CDTypes[I];
