@@ -137,7 +137,8 @@ public class DicomCompress {
             transferSyntaxUid.startsWith("1.2.840.10008.1.2.4"))      //all other variants of .4
         {
             String formatName = "jpeg";
-            if (transferSyntaxUid.contains("JPEG2000")) {
+            if (transferSyntaxUid.equals("1.2.840.10008.1.2.4.92") ||
+                transferSyntaxUid.equals("1.2.840.10008.1.2.4.93")) {
                 formatName = "jpeg2000";
             }
 

@@ -65,6 +65,9 @@ public class SImage{
     
     public String refFilestoString(){
         String ref= "";
+        if (refFiles == null) {
+            return ref;
+        }
         for( int i=0; i < refFiles.length; i++){
             ref += File.separator+refFiles[i];
             

@@ -153,7 +153,10 @@ public class SourceBrowseDialog extends javax.swing.JDialog {
 	 */
 	@Override
 	public void dispose() {
-		// Remove reference to the worker prior to destruction
+		// Stop the worker and remove its reference prior to destruction
+		if (m_Worker != null) {
+			m_Worker.cancel(true);
+		}
 		m_Worker = null;
 		super.dispose();
 	}

@@ -32,5 +32,6 @@ public class RecordLabelsTest {
 
         assertEquals("<html><b>Image:  7 Number of frames: 3</b></html> HashCode: " + ds.hashCode(), image.toString());
         assertEquals(File.separator + "DICOM" + File.separator + "ST1" + File.separator + "IM7", image.refFilestoString());
+        assertEquals("", new SImage(DicomCompressRulesTest.read(DicomCompressRulesTest.IMAGE_12BIT)).refFilestoString());
     }
 }

@@ -3,8 +3,8 @@ package dicom.cdtypes;
 import java.io.File;
 import java.util.ArrayList;
 
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileSystemView;
 
 public class CDChecker
@@ -81,7 +81,7 @@ public class CDChecker
             }
             catch (Exception e)
             {
-                JOptionPane.showMessageDialog(new JFrame(), "ERROR - An error occurred while trying to read from a disk drive !","DICOM Uploader", JOptionPane.ERROR_MESSAGE);
+                SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(null, "ERROR - An error occurred while trying to read from a disk drive !","DICOM Uploader", JOptionPane.ERROR_MESSAGE));
             }
         }
     }
@@ -152,7 +152,7 @@ public class CDChecker
             System.err.println("CDChecker.FindRemovableDisks Error: " + e.getMessage());
             e.printStackTrace();
 
-            JOptionPane.showMessageDialog(new JFrame(), "ERROR - An error occurred while trying to detect disk drives !","DICOM Uploader", JOptionPane.ERROR_MESSAGE);
+            SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(null, "ERROR - An error occurred while trying to detect disk drives !","DICOM Uploader", JOptionPane.ERROR_MESSAGE));
         }
         
         return DiskList;

@@ -26,7 +26,7 @@ public class CDCheckerWorker extends SwingWorker<ArrayList<CDInfo>, Integer>
     {
         try
         {
-            m_CDInfoList = this.get();
+            m_CDInfoList = isCancelled() ? null : this.get();
         }
         catch (InterruptedException | ExecutionException ex)
         {
