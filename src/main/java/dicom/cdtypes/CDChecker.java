@@ -10,7 +10,7 @@ import javax.swing.filechooser.FileSystemView;
 public class CDChecker
 {
     private final CDType [] m_CDTypes;
-    private ArrayList<CDInfo> m_DiskInfle = new ArrayList<CDInfo>();
+    private ArrayList<CDInfo> m_DiskInfoList = new ArrayList<CDInfo>();
     
     public CDChecker()
     {
@@ -33,7 +33,7 @@ public class CDChecker
     
     public void DoInitCheck()
     {
-        m_DiskInfle.clear();
+        m_DiskInfoList.clear();
         
         FileSystemView fsv = FileSystemView.getFileSystemView();
         
@@ -77,7 +77,7 @@ public class CDChecker
                     DiskInfo.m_bNoDiskInDrive = true;
                 }
                 
-                m_DiskInfle.add(DiskInfo);
+                m_DiskInfoList.add(DiskInfo);
             }
             catch (Exception e)
             {
@@ -173,6 +173,6 @@ public class CDChecker
             
     public ArrayList<CDInfo> CDInfo()
     {
-        return m_DiskInfle;
+        return m_DiskInfoList;
     }
 }

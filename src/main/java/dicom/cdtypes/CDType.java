@@ -83,8 +83,8 @@ public class CDType
         if(!a_File.isDirectory())
             return false;
         
-        ExtensionFileFilter DCMFilter = new ExtensionFileFilter(a_Ext);
-        File [] FileList = a_File.listFiles(DCMFilter);
+        ExtensionFileFilter Filter = new ExtensionFileFilter(a_Ext);
+        File [] FileList = a_File.listFiles(Filter);
         return (FileList != null && FileList.length > 0);
     }
     
