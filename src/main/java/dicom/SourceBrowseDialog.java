@@ -169,18 +169,18 @@ public class SourceBrowseDialog extends javax.swing.JDialog {
 	private void initComponents() {
 
 		CDListPanel = new JPanel();
-		jScrollPane1 = new JScrollPane();
+		SourceScrollPane = new JScrollPane();
 		SourceTable = new JTable();
-		jPanel3 = new JPanel();
+		PromptPanel = new JPanel();
 		m_PromptLabel = new JLabel();
 		VFiller1 = new Box.Filler(
 				new java.awt.Dimension(0, 7),
 				new java.awt.Dimension(0, 7),
 				new java.awt.Dimension(32767, 7)
 		);
-		jPanel2 = new JPanel();
-		jButton4 = new JButton();
-		jButton1 = new JButton();
+		ButtonPanel = new JPanel();
+		CancelButton = new JButton();
+		UpdateButton = new JButton();
 		HFiller = new Box.Filler(new java.awt.Dimension(10, 0),
 				new java.awt.Dimension(0, 0), new java.awt.Dimension(0, 0));
 		Okay_Button = new JButton();
@@ -204,13 +204,13 @@ public class SourceBrowseDialog extends javax.swing.JDialog {
 				OnMouseClicked(evt);
 			}
 		});
-		jScrollPane1.setViewportView(SourceTable);
+		SourceScrollPane.setViewportView(SourceTable);
 
-		CDListPanel.add(jScrollPane1);
+		CDListPanel.add(SourceScrollPane);
 
 		getContentPane().add(CDListPanel);
 
-		jPanel3.setLayout(new BoxLayout(jPanel3, BoxLayout.X_AXIS));
+		PromptPanel.setLayout(new BoxLayout(PromptPanel, BoxLayout.X_AXIS));
 
 		m_PromptLabel.setHorizontalAlignment(
 				javax.swing.SwingConstants.CENTER
@@ -220,41 +220,41 @@ public class SourceBrowseDialog extends javax.swing.JDialog {
 		m_PromptLabel.setMinimumSize(new java.awt.Dimension(200, 20));
 		m_PromptLabel.setName("m_PromptLabel");
 		m_PromptLabel.setPreferredSize(new java.awt.Dimension(300, 60));
-		jPanel3.add(m_PromptLabel);
+		PromptPanel.add(m_PromptLabel);
 
-		getContentPane().add(jPanel3);
+		getContentPane().add(PromptPanel);
 
 		getContentPane().add(VFiller1);
 
-		jPanel2.setPreferredSize(new java.awt.Dimension(300, 24));
-		jPanel2.setLayout(new BoxLayout(jPanel2, BoxLayout.LINE_AXIS));
+		ButtonPanel.setPreferredSize(new java.awt.Dimension(300, 24));
+		ButtonPanel.setLayout(new BoxLayout(ButtonPanel, BoxLayout.LINE_AXIS));
 
-		jButton4.setText("Cancel");
-		jButton4.setMaximumSize(new java.awt.Dimension(650, 23));
-		jButton4.setPreferredSize(new java.awt.Dimension(650, 23));
-		jButton4.addActionListener(new java.awt.event.ActionListener() {
+		CancelButton.setText("Cancel");
+		CancelButton.setMaximumSize(new java.awt.Dimension(650, 23));
+		CancelButton.setPreferredSize(new java.awt.Dimension(650, 23));
+		CancelButton.addActionListener(new java.awt.event.ActionListener() {
 			@Override
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
 				OnCancel(evt);
 			}
 		});
-		jPanel2.add(jButton4);
+		ButtonPanel.add(CancelButton);
 
-		jButton1.setIcon(new javax.swing.ImageIcon(
+		UpdateButton.setIcon(new javax.swing.ImageIcon(
 				getClass().getResource("/dicom/images/Refresh.png"))
 		);
-		jButton1.setText("Update");
-		jButton1.setBorder(null);
-		jButton1.setMaximumSize(new java.awt.Dimension(870, 25));
-		jButton1.setPreferredSize(new java.awt.Dimension(870, 25));
-		jButton1.addActionListener(new java.awt.event.ActionListener() {
+		UpdateButton.setText("Update");
+		UpdateButton.setBorder(null);
+		UpdateButton.setMaximumSize(new java.awt.Dimension(870, 25));
+		UpdateButton.setPreferredSize(new java.awt.Dimension(870, 25));
+		UpdateButton.addActionListener(new java.awt.event.ActionListener() {
 			@Override
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
 				OnUpdate(evt);
 			}
 		});
-		jPanel2.add(jButton1);
-		jPanel2.add(HFiller);
+		ButtonPanel.add(UpdateButton);
+		ButtonPanel.add(HFiller);
 
 		Okay_Button.setText("OK");
 		Okay_Button.setBorder(null);
@@ -268,9 +268,9 @@ public class SourceBrowseDialog extends javax.swing.JDialog {
 						OnOK(evt);
 					}
 				});
-		jPanel2.add(Okay_Button);
+		ButtonPanel.add(Okay_Button);
 
-		getContentPane().add(jPanel2);
+		getContentPane().add(ButtonPanel);
 
 		pack();
 	}
@@ -405,11 +405,11 @@ public class SourceBrowseDialog extends javax.swing.JDialog {
 	private javax.swing.JButton Okay_Button;
 	private javax.swing.JTable SourceTable;
 	private javax.swing.Box.Filler VFiller1;
-	private javax.swing.JButton jButton1;
-	private javax.swing.JButton jButton4;
-	private javax.swing.JPanel jPanel2;
-	private javax.swing.JPanel jPanel3;
-	private javax.swing.JScrollPane jScrollPane1;
+	private javax.swing.JButton UpdateButton;
+	private javax.swing.JButton CancelButton;
+	private javax.swing.JPanel ButtonPanel;
+	private javax.swing.JPanel PromptPanel;
+	private javax.swing.JScrollPane SourceScrollPane;
 	private javax.swing.JLabel m_PromptLabel;
 
 }
