@@ -28,10 +28,10 @@ public class DicomCompress {
         Iterator<ImageWriterSpi> spIt = reg.getServiceProviders(ImageWriterSpi.class, false);
 
         while (spIt.hasNext()) {
-            ImageWriterSpi it = spIt.next();
-            String Info = it.getVendorName() + " | " +
-                            it.getVersion() + " | " +
-                            it.getDescription(Locale.ENGLISH);
+            ImageWriterSpi spi = spIt.next();
+            String Info = spi.getVendorName() + " | " +
+                            spi.getVersion() + " | " +
+                            spi.getDescription(Locale.ENGLISH);
             Output = Output + Info + "<br/>";
         }
 
@@ -86,8 +86,8 @@ public class DicomCompress {
 
         Iterator<ImageWriter> it = ImageIO.getImageWritersByFormatName(formatName);
         while (it.hasNext()) {
-            ImageWriter r = it.next();
-            if (className.equals(r.getClass().getName())) {
+            ImageWriter writer = it.next();
+            if (className.equals(writer.getClass().getName())) {
                 return true;
             }
         }
@@ -99,9 +99,9 @@ public class DicomCompress {
 
         Iterator<ImageWriter> it = ImageIO.getImageWritersByFormatName(formatName);
         while (it.hasNext()) {
-            ImageWriter r = it.next();
-            String Description = r.getOriginatingProvider().getDescription(Locale.ENGLISH);
-            if ((Description.contains("natively-accelerated JPEG 2000"))) {
+            ImageWriter writer = it.next();
+            String Description = writer.getOriginatingProvider().getDescription(Locale.ENGLISH);
+            if (Description.contains("natively-accelerated JPEG 2000")) {
                 return true;
             }
         }
@@ -183,8 +183,7 @@ public class DicomCompress {
      * @return true if the file should be compressed
      */
     public static boolean shouldCompress(String tsuid, Attributes ds) {
-        boolean isJPEGLossless = "1.2.840.10008.1.2.4.70".equals(tsuid) ||
-                "1.2.840.10008.1.2.4.70".equals(tsuid);
+        boolean isJPEGLossless = "1.2.840.10008.1.2.4.70".equals(tsuid);
         
         boolean isImage = ds.contains(Tag.Rows) && ds.contains(Tag.Columns);
         int rows = ds.getInt(Tag.Rows,0);
@@ -209,13 +208,12 @@ public class DicomCompress {
 
         String currentTS = null;
         
-        // 1. Ensure JPEG2000 Plugin is registered
+        // Ensure JPEG2000 Plugin is registered
         registerJPEG2000Plugin();
 
-        // 2. Explicitly probe for a writer. 
+        // Explicitly probe for a writer. 
         // If this fails, we know we have an environment configuration error.
-        java.util.Iterator<javax.imageio.ImageWriter> writers = 
-        javax.imageio.ImageIO.getImageWritersByFormatName("JPEG2000");
+        Iterator<ImageWriter> writers = ImageIO.getImageWritersByFormatName("JPEG2000");
         
         if (!writers.hasNext()) {
              throw new IOException("No JPEG2000 ImageWriter found - check jai-imageio-jpeg2000 JAR");
@@ -249,20 +247,19 @@ public class DicomCompress {
                 
                 // --- Add Compression Parameters ---
                 if (transferUid.equals("1.2.840.10008.1.2.4.91")) {
-                    // 1. Get raw parameters
+                    // Get raw parameters
                     int bitsAllocated = ds.getInt(Tag.BitsAllocated, 16);
                     int samplesPerPixel = ds.getInt(Tag.SamplesPerPixel, 1);
 
-                    // 2. Calculate Raw Bits Per Pixel (e.g. 16 * 1 = 16 for CT, 8 * 3 = 24 for RGB)
+                    // Calculate Raw Bits Per Pixel (e.g. 16 * 1 = 16 for CT, 8 * 3 = 24 for RGB)
                     double origBpp = bitsAllocated * samplesPerPixel;
 
-                    // 3. Apply Target Ratio (e.g. 5:1)
+                    // Apply Target Ratio (e.g. 5:1)
                     double targetRatio = 5.0; 
-                    double encodingRate = origBpp / targetRatio;
 
-                    // 4. Apply a floor of 1.5 bpp to the encoding rate
+                    // Apply a floor of 1.5 bpp to the encoding rate
                     double minBpp = 1.5;
-                    encodingRate = Math.max(origBpp / targetRatio, minBpp);
+                    double encodingRate = Math.max(origBpp / targetRatio, minBpp);
 
                     // Load Desired Custom Filter
                     dcm2dcm.addCompressionParam("lossless", false);
@@ -290,10 +287,10 @@ public class DicomCompress {
             System.out.println("File does not meet compression criteria (TS=" + currentTS + ") - Copying as-is.");
             
             // Perform a simple file copy
-            java.nio.file.Files.copy(
+            Files.copy(
                 inFile.toPath(), 
                 outFile.toPath(), 
-                java.nio.file.StandardCopyOption.REPLACE_EXISTING
+                StandardCopyOption.REPLACE_EXISTING
             );
             
             return currentTS;
@@ -305,11 +302,11 @@ public class DicomCompress {
      * Helper to ensure j2k plugins are loaded
      */
     private static void registerJPEG2000Plugin() throws IOException {
-        javax.imageio.ImageIO.scanForPlugins();
-        String[] formatNames = javax.imageio.ImageIO.getReaderFormatNames();
+        ImageIO.scanForPlugins();
+        String[] formatNames = ImageIO.getReaderFormatNames();
         boolean foundJPEG2000 = false;
         for (String name : formatNames) {
-            if (name.equalsIgnoreCase("JPEG2000") || name.equalsIgnoreCase("jpeg2000")) {
+            if (name.equalsIgnoreCase("JPEG2000")) {
                 foundJPEG2000 = true;
                 break;
             }
@@ -319,7 +316,7 @@ public class DicomCompress {
             try {
                 Class.forName("com.github.jaiimageio.jpeg2000.impl.J2KImageReaderSpi");
                 Class.forName("com.github.jaiimageio.jpeg2000.impl.J2KImageWriterSpi");
-                javax.imageio.ImageIO.scanForPlugins();
+                ImageIO.scanForPlugins();
             } catch (ClassNotFoundException e) {
                 throw new IOException("jai-imageio-jpeg2000 classes not found in classpath", e);
             }
