@@ -37,7 +37,7 @@ public class Record {
     }
 
     /**
-     * getHasCode
+     * getHashCode
      *
      * @return hash code referencing DICOM attributes
      */
@@ -47,7 +47,7 @@ public class Record {
     }
 
     /**
-     * setHasCode 
+     * setHashCode
      *
      * @param HashCode reference to DICOM attributes
      */

@@ -6,7 +6,7 @@ import org.dcm4che3.data.Attributes;
 import org.dcm4che3.data.Tag;
 
 /**
- * Series.java
+ * SSeries.java
  *
  */
 public class SSeries {

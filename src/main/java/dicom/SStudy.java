@@ -1,15 +1,12 @@
 package dicom;
 
 import java.io.IOException;
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import org.dcm4che3.data.Attributes;
 import org.dcm4che3.data.Tag;
 
 /**
- * Study.java
+ * SStudy.java
  * entry of study data
  */
 /**
@@ -31,10 +28,6 @@ public class SStudy{
      * @throws java.io.IOException
      */
     public SStudy(Attributes ds)throws IOException {
-        DateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-        Date dt = new Date();
-        sdf.format(dt);
-        
         name=ds.getString(Tag.StudyDescription);
         id = ds.getString(Tag.PatientID)+ds.getString(Tag.StudyInstanceUID);
         date = ds.getString(Tag.StudyDate);
